@@ -55,7 +55,7 @@ public class BooksGridView extends Activity implements
 	Iterator<EBookData> booksData;
 	ArrayList<String> subjectsList;
 	ListView listView;
-	private MyCustomAdapter defaultAdapter;
+	private SearchCustomAdapter defaultAdapter;
 	SearchView searchView;
 	String classValue;
 	ActionBar actionBar;

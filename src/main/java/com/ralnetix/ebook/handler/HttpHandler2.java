@@ -6,7 +6,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  * The Class HttpHandler2 to Handle AsyncTask Applicant's Http Request and
  * Response.
  */
-public abstract class HttpHandler2 {
+public abstract class HttpHandler2 extends HttpHandler {
 	
 	/**
 	 * Returns the HTTP Request Method.

@@ -1,0 +1,81 @@
+package com.ralnetix.ebook.gui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.ralnetix.ebook.constant.Constant;
+import com.souvenir.store.R;
+
+import java.io.File;
+import java.net.ResponseCache;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubs.StartApp;
+import stubs.StoreServer;
+
+/** Runs the app from its launcher against the store stand-in; AsyncTasks run inline. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StoreAppBase {
+
+	static StoreServer store;
+
+	@BeforeClass
+	public static void startStore() throws Exception {
+		store = new StoreServer();
+	}
+
+	@AfterClass
+	public static void stopStore() {
+		store.stop();
+	}
+
+	@Before
+	public void runTasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void dropPicassoCache() {
+		ResponseCache.setDefault(null);
+	}
+
+	static File appFile(String folder, String name) {
+		return new File(Environment.getExternalStorageDirectory() + File.separator
+				+ Constant.rootFolderName + File.separator + folder, name);
+	}
+
+	static void goOffline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+	}
+
+	/** Fills the registration screen and submits it; returns the screen the app goes to. */
+	static Activity submit(Activity registration, String mobile, String name, String email) throws Exception {
+		((EditText) registration.findViewById(R.id.et_mobile)).setText(mobile);
+		((EditText) registration.findViewById(R.id.et_username)).setText(name);
+		((EditText) registration.findViewById(R.id.et_email)).setText(email);
+		registration.findViewById(R.id.et_submit).performClick();
+		return StartApp.follow(registration);
+	}
+
+	/** From the app's start on a fresh device: registers and opens a class's books. */
+	static BooksGridView openClass(int classButtonId) throws Exception {
+		Activity classView = submit(StartApp.launch(), "9876543210", "Asha", "asha@example.com");
+		classView.findViewById(classButtonId).performClick();
+		return (BooksGridView) StartApp.follow(classView);
+	}
+}
