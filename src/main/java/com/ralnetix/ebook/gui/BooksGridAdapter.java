@@ -693,6 +693,7 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 				+ "&surl=" + surl + "&furl=" + furl + "&hash=" + hash + "&service_provider=payu_paisa";
 
 		webView.postUrl(base_url, EncodingUtils.getBytes(postData, "BASE64"));
+		bookGridView.setContentView(webView);
 	}
 
 	private void openWebView(String bookCost, String bookId) {
@@ -748,6 +749,7 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 				+ "&surl=" + surl + "&furl=" + furl + "&hash=" + hash + "&service_provider=payu_paisa";
 
 		webView.postUrl(base_url, EncodingUtils.getBytes(postData, "BASE64"));
+		bookGridView.setContentView(webView);
 	}
 
 	private boolean empty(String s) {

@@ -249,14 +249,14 @@ public class SearchCustomAdapter extends BaseAdapter{
 
 	protected void BuyFullVersion(String originalPdfName) {
 
-		showPdfFromSdCard();
+		showPdfFromSdCard(originalPdfName);
 
 	}
-	private void showPdfFromSdCard() {
+	private void showPdfFromSdCard(String originalPdfName) {
 
-		// Opens the file "1.pdf" from the sample folder in MuPDFActivity, passing the plain file
-		// path as the intent data.
-		File file = new File(samplePdfPath+"1"+".pdf");
+		// Opens the book's full PDF from the original-PDF folder in MuPDFActivity, passing the
+		// plain file path as the intent data.
+		File file = new File(originalPdfPath+originalPdfName);
 
 		Uri uri = Uri.parse(file.getPath());
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ralnetix.ebook.constant.Constant;
@@ -15,9 +17,7 @@ import java.io.File;
 import java.net.ResponseCache;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,29 +32,27 @@ public abstract class StoreAppBase {
 
 	static StoreServer store;
 
-	@BeforeClass
-	public static void startStore() throws Exception {
-		store = new StoreServer();
-	}
-
-	@AfterClass
-	public static void stopStore() {
-		store.stop();
-	}
-
 	@Before
-	public void runTasksInline() {
+	public void startStore() throws Exception {
+		store = new StoreServer();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
-	public void dropPicassoCache() {
+	public void stopStore() {
+		store.stop();
 		ResponseCache.setDefault(null);
 	}
 
 	static File appFile(String folder, String name) {
 		return new File(Environment.getExternalStorageDirectory() + File.separator
 				+ Constant.rootFolderName + File.separator + folder, name);
+	}
+
+	/** Clicks a view and runs what the click handed to the main thread (dialog buttons, tasks). */
+	static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void goOffline() {
