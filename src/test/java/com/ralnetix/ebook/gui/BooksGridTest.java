@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.ralnetix.ebook.constant.Constant;
 import com.souvenir.store.R;
@@ -12,8 +14,44 @@ import com.souvenir.store.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubs.StartApp;
 
 public class BooksGridTest extends StoreAppBase {
+
+	/** The titles the grid's rows show. */
+	private static String titles(BooksGridView grid) {
+		ArrayList<String> titles = new ArrayList<String>();
+		for (int i = 0; i < grid.customGridAdapter.getCount(); i++) {
+			titles.add(((TextView) grid.customGridAdapter.getView(i, null, grid.gridView)
+					.findViewById(R.id.text)).getText().toString());
+		}
+		return titles.toString();
+	}
+
+	@Test
+	public void gridListsTheClassBooksAndBackLeadsToAnEmptyClass() throws Exception {
+		BooksGridView grid = openClass(R.id.linearlayoutclassfive);
+		assertEquals("[Maths Magic, Maths Workbook, Science Today]", titles(grid));
+
+		grid.onBackPressed();
+		ClassView classView = (ClassView) StartApp.follow(grid);
+		classView.findViewById(R.id.linearlayoutclasszero).performClick();
+		assertEquals("[]", titles((BooksGridView) StartApp.follow(classView)));
+		assertEquals("No Books Found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void choosingASubjectListsJustItsBooks() throws Exception {
+		BooksGridView grid = openClass(R.id.linearlayoutclassfive);
+		grid.getActionBar().setSelectedNavigationItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("[Maths Magic, Maths Workbook]", titles(grid));
+	}
 
 	@Test
 	public void searchListsTheClassBooksWhoseTitlesMatchIgnoringCase() throws Exception {

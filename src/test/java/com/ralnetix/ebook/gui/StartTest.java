@@ -2,7 +2,9 @@ package com.ralnetix.ebook.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ralnetix.ebook.constant.Constant;
 import com.ralnetix.ebook.data.EBookData;
@@ -15,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.StartApp;
 
@@ -45,6 +49,16 @@ public class StartTest extends StoreAppBase {
 
 		assertTrue(submit(StartApp.launch(), "9876543210", "Asha", "asha@example.com") instanceof ClassView);
 		assertTrue(StartApp.launch() instanceof ClassView);
+	}
+
+	@Test
+	public void aFailedSyncClosesTheApp() throws Exception {
+		store.stop();
+		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+		StartApp.settle();
+
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
