@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.artifex.mupdf.MuPDFActivity;
 import com.ralnetix.ebook.constant.Constant;
@@ -23,7 +22,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StartApp;
@@ -32,17 +30,10 @@ public class DownloadTest extends StoreAppBase {
 
 	private static final File STORE_SAMPLE = new File("stubs/catalogue/samplepdf/maths5-sample.pdf");
 
-	/** Taps a book in the grid, then the dialog's button. */
-	private static void tapBookThen(BooksGridView grid, int position, int buttonId) {
-		tap(grid.customGridAdapter.getView(position, null, grid.gridView));
-		tap(ShadowDialog.getLatestDialog().findViewById(buttonId));
-	}
-
 	@Test
 	public void sampleDownloadShowsProgressAndMovesTheFileIntoTheSampleFolder() throws Exception {
 		BooksGridView grid = openClass(R.id.linearlayoutclassfive);
-		tap(grid.customGridAdapter.getView(0, null, grid.gridView));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnopensample).performClick();
+		tapBook(grid, 0).findViewById(R.id.btnopensample).performClick();
 
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,7 +51,7 @@ public class DownloadTest extends StoreAppBase {
 	@Test
 	public void fullBookDownloadLandsInTheOriginalFolder() throws Exception {
 		store.markBought("store.book101-9876543210");
-		tapBookThen(openClass(R.id.linearlayoutclassfive), 0, R.id.btnbuy);
+		tap(tapBook(openClass(R.id.linearlayoutclassfive), 0).findViewById(R.id.btnbuy));
 
 		assertTrue(appFile(Constant.originalpdfbookfolder, "maths5.pdf").isFile());
 		assertEquals(0, appFile(Constant.tempFolderName, "").list().length);
@@ -71,11 +62,10 @@ public class DownloadTest extends StoreAppBase {
 		BooksGridView grid = openClass(R.id.linearlayoutclassfive);
 		Files.copy(STORE_SAMPLE.toPath(), appFile(Constant.samplepdfbookfolder, "maths5-sample.pdf").toPath());
 		goOffline();
-		tap(grid.customGridAdapter.getView(0, null, grid.gridView));
-		assertEquals("Open Sample", ((TextView) ShadowDialog.getLatestDialog()
-				.findViewById(R.id.btnopensample)).getText().toString());
+		Dialog dialog = tapBook(grid, 0);
+		assertEquals("Open Sample", text(dialog, R.id.btnopensample));
 
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnopensample));
+		tap(dialog.findViewById(R.id.btnopensample));
 		MuPDFActivity viewer = (MuPDFActivity) StartApp.follow(grid);
 		assertEquals(appFile(Constant.samplepdfbookfolder, "maths5-sample.pdf").getPath(),
 				viewer.getIntent().getData().getPath());
@@ -85,7 +75,7 @@ public class DownloadTest extends StoreAppBase {
 	@Test
 	public void aBookTheStoreLacksOrANameLeavingTheTempFolderIsNotDownloaded() throws Exception {
 		BooksGridView grid = openClass(R.id.linearlayoutclasseight);
-		tapBookThen(grid, 1, R.id.btnopensample);
+		tap(tapBook(grid, 1).findViewById(R.id.btnopensample));
 		assertEquals("No Book Found on the Server", ShadowToast.getTextOfLatestToast());
 
 		// The store serves this name, but it would be written outside the temp folder.

@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -38,14 +37,9 @@ public class PurchaseTest extends StoreAppBase {
 		}
 	}
 
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the first book (Maths Magic, INR 250) and returns the dialog it opens. */
 	private static Dialog tapMathsMagic(BooksGridView grid) {
-		tap(grid.customGridAdapter.getView(0, null, grid.gridView));
-		return ShadowDialog.getLatestDialog();
+		return tapBook(grid, 0);
 	}
 
 	@Test

@@ -3,12 +3,14 @@ package com.ralnetix.ebook.gui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralnetix.ebook.constant.Constant;
 import com.souvenir.store.R;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.StartApp;
@@ -53,6 +56,16 @@ public abstract class StoreAppBase {
 	static void tap(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a book in the grid and returns the dialog it opens. */
+	static Dialog tapBook(BooksGridView grid, int position) {
+		tap(grid.customGridAdapter.getView(position, null, grid.gridView));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	static void goOffline() {
