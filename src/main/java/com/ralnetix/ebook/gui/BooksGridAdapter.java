@@ -589,14 +589,14 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 	private String getValueFromDatabase() {
 
 		String mobileNumber = null, userName = null, emailAddress = null;
-		Cursor c = this.context.openOrCreateDatabase(SAMPLE_DB_NAME, 0, null)
-				.rawQuery("Select * from " + SAMPLE_TABLE_NAME, null);
+		SQLiteDatabase database = this.context.openOrCreateDatabase(SAMPLE_DB_NAME, 0, null);
+		Cursor c = database.rawQuery("Select * from " + SAMPLE_TABLE_NAME, null);
 
 		int mobileNo = c.getColumnIndex("PhoneNumber");
 		int userNames = c.getColumnIndex("UserName");
 		int emailAddresses = c.getColumnIndex("EmailAddress");
 
-		for (c.moveToFirst(); c != null; c.moveToNext()) {
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 
 			mobileNumber = c.getString(mobileNo);
 
@@ -609,6 +609,8 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 			}
 		}
 
+		c.close();
+		database.close();
 		String userMobileNameEmail = mobileNumber + "~" + userName + "~"
 				+ emailAddress;
 
@@ -617,14 +619,14 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 
 	private String getMobileNumber() {
 		String mobileNumber = null;
-		Cursor c = this.context.openOrCreateDatabase(SAMPLE_DB_NAME, 0, null)
-				.rawQuery("Select * from " + SAMPLE_TABLE_NAME, null);
+		SQLiteDatabase database = this.context.openOrCreateDatabase(SAMPLE_DB_NAME, 0, null);
+		Cursor c = database.rawQuery("Select * from " + SAMPLE_TABLE_NAME, null);
 
 		int mobileNo = c.getColumnIndex("PhoneNumber");
 		int userNames = c.getColumnIndex("UserName");
 		int emailAddresses = c.getColumnIndex("EmailAddress");
 
-		for (c.moveToFirst(); c != null; c.moveToNext()) {
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 
 			mobileNumber = c.getString(mobileNo);
 
@@ -632,6 +634,8 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 				break;
 			}
 		}
+		c.close();
+		database.close();
 		return mobileNumber;
 	}
 

@@ -156,10 +156,10 @@ public class DownloadOriginalPdf extends AsyncTask<Boolean, Integer, Boolean> {
 
                 if (size > 0) {
 
-                    // For example, 2048 of 8192 bytes gives 25. The value can pass 100 if more
+                    // For example, 2048 of 8192 bytes gives 25. The value stops at 100 if more
                     // bytes arrive than were announced.
                     int progress = (int) (100 * downloadSize / (long) size);
-                    publishProgress(Math.min(progress, 110));
+                    publishProgress(Math.min(progress, 100));
 
                 }
                 out.write(data, 0, count);
@@ -176,6 +176,13 @@ public class DownloadOriginalPdf extends AsyncTask<Boolean, Integer, Boolean> {
             // Any failure, including a rejected name, makes the task report no book found. The
             // field starts true, so a clean run returns true.
             downloadSamplePdfStatus = false;
+        } finally {
+            try {
+                if (out != null) out.close();
+                if (in != null) in.close();
+            } catch (IOException exception) {
+                exception.printStackTrace();
+            }
         }
 
         return downloadSamplePdfStatus;
@@ -195,8 +202,7 @@ public class DownloadOriginalPdf extends AsyncTask<Boolean, Integer, Boolean> {
     @Override
     protected void onProgressUpdate(Integer... progress) {
 
-        // The bar runs from 0 to 100. A value above 100 shows as full, and the text still shows
-        // the raw percent.
+        // The bar and the text run from 0 to 100.
         mBuilder.setProgress(100, progress[0], false);
         mBuilder.setContentText(progress[0]+" %");
         mNotifyManager.notify(id, mBuilder.build());

@@ -158,7 +158,7 @@ public class DownloadSamplePdf extends AsyncTask<Boolean, Integer, Boolean> {
 
                     // For example, 1000 of 4000 bytes gives 25.
                     int progress = (int) (100 * downloadSize / (long) size);
-                    publishProgress(Math.min(progress, 110));
+                    publishProgress(Math.min(progress, 100));
 
                 }
 
@@ -176,6 +176,13 @@ public class DownloadSamplePdf extends AsyncTask<Boolean, Integer, Boolean> {
             // Any exception, including an invalid name, yields false. A run with no exception
             // returns the initial true.
             downloadSamplePdfStatus = false;
+        } finally {
+            try {
+                if (out != null) out.close();
+                if (in != null) in.close();
+            } catch (IOException exception) {
+                exception.printStackTrace();
+            }
         }
 
         return downloadSamplePdfStatus;

@@ -122,10 +122,11 @@ public class MastersUpdationTask extends AsyncTask<Boolean, Void, Boolean> {
                 // no local version file: download everything
 
                 versionEbook = getVersionFromServer();
-                if (makeVersionFile()) {
-                    statusDownlaodConfigFiles = downloadConfigFilesFromServer();
+                // The version file is written only after the catalogue has downloaded, so a failed
+                // first sync is done again on the next start.
+                if (versionEbook != null && downloadConfigFilesFromServer()) {
 
-                    if (statusDownlaodConfigFiles) {
+                    if (makeVersionFile()) {
                         if (EbookSingleton.loadXmlConfiguration()) {
                             downloadThumbnailStatus = true;
                         }
@@ -136,7 +137,8 @@ public class MastersUpdationTask extends AsyncTask<Boolean, Void, Boolean> {
                 versionEbook = getVersionFromServer();
                 versionLocalOnDevice = getLocalVersionOnDevice();
 
-                if (versionEbook.equalsIgnoreCase(versionLocalOnDevice)) {
+                // An unreachable store keeps the local catalogue.
+                if (versionEbook == null || versionEbook.equalsIgnoreCase(versionLocalOnDevice)) {
                     mismatch = false;
                 } else {
                     mismatch = true;
@@ -304,6 +306,7 @@ public class MastersUpdationTask extends AsyncTask<Boolean, Void, Boolean> {
                 versionLocalOnDevice = sCurrentLine.split("=")[1].toString();
 
             }
+            br.close();
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -527,6 +530,8 @@ public class MastersUpdationTask extends AsyncTask<Boolean, Void, Boolean> {
         } else {
             mobileNumber = "0";
         }
+        c.close();
+        database.close();
 
         return mobileNumber;
 

@@ -57,7 +57,12 @@ public class MobileNumberInformation extends Activity implements View.OnClickLis
                         && etUserName.getText().toString().length() > 0
                         && etEmailAddress.getText().toString().length() > 0) {
                     if (etMobileNumber.getText().length() == 10){
-                        insertValueIntoDatabase(etMobileNumber.getText().toString(), etUserName.getText().toString(), etEmailAddress.getText().toString());
+                        if (!insertValueIntoDatabase(etMobileNumber.getText().toString(), etUserName.getText().toString(), etEmailAddress.getText().toString())) {
+                            Toast.makeText(getBaseContext(), "Could not save your information. Please try again.",
+
+                                    Toast.LENGTH_SHORT).show();
+                            break;
+                        }
 
                         Intent classView = new Intent(MobileNumberInformation.this, ClassView.class);
 
@@ -81,7 +86,7 @@ public class MobileNumberInformation extends Activity implements View.OnClickLis
 
     }
 
-    private void insertValueIntoDatabase(String phoneNumber, String userName, String emailAddress) {
+    private boolean insertValueIntoDatabase(String phoneNumber, String userName, String emailAddress) {
         try {
 
             SQLiteDatabase sampleDB = openOrCreateDatabase(SAMPLE_DB_NAME, MODE_PRIVATE,null);
@@ -89,12 +94,15 @@ public class MobileNumberInformation extends Activity implements View.OnClickLis
             sampleDB.execSQL("INSERT INTO "
                     + SAMPLE_TABLE_NAME
                     + " Values (?,?,?);", new Object[] { phoneNumber, emailAddress, userName });
+            sampleDB.close();
 
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
 
 
     }

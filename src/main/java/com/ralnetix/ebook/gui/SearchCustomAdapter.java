@@ -229,6 +229,8 @@ public class SearchCustomAdapter extends BaseAdapter{
 
 			// create alert dialog
 			alertDialog = alertDialogBuilder.create();
+			alertDialog.getWindow().setSoftInputMode(
+					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 			// show it
 			alertDialog.show();

@@ -23,6 +23,7 @@ public class ClassHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		tmpValue = "";
 
 		if (qName.equalsIgnoreCase("Classes")) {
 			classSubjectMap = new HashMap<String, ArrayList<String>>();
@@ -35,6 +36,7 @@ public class ClassHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		tmpValue = tmpValue.trim();
 
 		if (qName.equalsIgnoreCase("ClassName")) {
 			classData.setClassName(tmpValue);
@@ -48,7 +50,8 @@ public class ClassHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-		tmpValue = new String(ch, start, length).trim();
+		// Text can arrive in several calls (an entity such as &amp; splits it); they are joined.
+		tmpValue += new String(ch, start, length);
 	}
 
 	public HashMap<String, ArrayList<String>> getClassSubjectMap() {

@@ -42,9 +42,8 @@ public class ClassParser extends DefaultHandler {
 			classSubjectMap = ch.getClassSubjectMap();
 
 		} catch (Exception e) {
-			// A setup or parse failure is only printed, which leaves classSubjectMap null for
-			// callers.
-			e.printStackTrace();
+			// A setup or parse failure is thrown on, so the loader reports it.
+			throw new IllegalStateException(e);
 		}
 
 	}

@@ -26,6 +26,7 @@ public class EBookHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		tmpValue = "";
 		
 		// Tag names are matched ignoring case. Each Books start replaces the maps and list,
 		// dropping earlier results.
@@ -43,9 +44,10 @@ public class EBookHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		tmpValue = tmpValue.trim();
 
 		// Leaf tags must sit inside a Book, since eBookData stays null until a Book starts. Each
-		// one stores the last trimmed text.
+		// one stores its own text, trimmed.
 		if (qName.equalsIgnoreCase("title")) {
 			eBookData.setTitle(tmpValue);
 		} else if (qName.equalsIgnoreCase("publisher")) {
@@ -85,9 +87,9 @@ public class EBookHandler extends DefaultHandler {
 			throws SAXException {
 		super.characters(ch, start, length);
 		String chars = new String(ch, start, length);
-		chars = chars.trim();
-		// Only the text from the latest characters call is kept, trimmed, for the next end tag.
-		tmpValue = chars;
+		// Text can arrive in several calls (an entity such as &amp; splits it); they are joined
+		// since the last start tag, and trimmed at the end tag.
+		tmpValue += chars;
 	}
 	
 	public MultiMap<String, EBookData> getEBookCategory() {

@@ -42,15 +42,15 @@ public class EbookDataParser {
 			xr.setContentHandler(eBookHanlder);
 			xr.parse(inputStreamMain);
 			
-			// These are copied only after parse returns. On any exception they stay null because
-			// the catch only prints.
+			// These are copied only after parse returns. On any exception the constructor throws,
+			// so the loader reports the failure.
 			eBookCategory = eBookHanlder.getEBookCategory();
 			eBookId =  eBookHanlder.getEBookId();
 			thumbnailImages = eBookHanlder.getThumbnailImages();
 			
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Paint;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -56,6 +57,17 @@ public class PurchaseTest extends StoreAppBase {
 
 		assertTrue(appFile(Constant.originalpdfbookfolder, "maths5.pdf").createNewFile());
 		assertEquals("Open Book", text(tapMathsMagic(grid), R.id.btnbuy));
+	}
+
+	@Test
+	public void bookTapWithNoStoredUserStillAsksTheStore() throws Exception {
+		BooksGridView grid = openClass(R.id.linearlayoutclassfive);
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
+				appFile(Constant.databaseFolder, "mobileinfo"), null);
+		database.execSQL("DELETE FROM mobilenoInfo");
+		database.close();
+
+		assertEquals("DOWNLOAD SAMPLE", text(tapMathsMagic(grid), R.id.btnopensample));
 	}
 
 	@Test

@@ -45,4 +45,16 @@ public class RegistrationTest extends StoreAppBase {
 		assertTrue(submit(registration, "9876543210", "Asha", "asha@example.com") instanceof ClassView);
 		assertEquals("[9876543210 Asha asha@example.com]", storedUsers());
 	}
+
+	@Test
+	public void registrationThatCannotBeStoredStaysOnTheForm() throws Exception {
+		Activity registration = StartApp.launch();
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
+				appFile(Constant.databaseFolder, "mobileinfo"), null);
+		database.execSQL("DROP TABLE mobilenoInfo");
+		database.close();
+
+		assertSame(registration, submit(registration, "9876543210", "Asha", "asha@example.com"));
+		assertEquals("Could not save your information. Please try again.", ShadowToast.getTextOfLatestToast());
+	}
 }

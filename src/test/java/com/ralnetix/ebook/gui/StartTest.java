@@ -62,17 +62,48 @@ public class StartTest extends StoreAppBase {
 	}
 
 	@Test
+	public void aFirstSyncCutOffPartwayIsDoneAgainOnTheNextStart() throws Exception {
+		File subjects = appFile(Constant.configfolder, "subjects.xml");
+		assertTrue(subjects.mkdirs());
+		assertTrue(StartApp.launch() instanceof SplashScreen);
+		assertFalse(appFile(Constant.configfolder, "version.txt").exists());
+
+		assertTrue(subjects.delete());
+		assertTrue(StartApp.launch() instanceof MobileNumberInformation);
+		assertTrue(subjects.isFile());
+	}
+
+	@Test
+	public void aLaterStartUsesTheLocalCatalogueWhenTheStoreIsDownAndFailsOnAMalformedFile() throws Exception {
+		StartApp.launch();
+		store.stop();
+		assertTrue(StartApp.launch() instanceof MobileNumberInformation);
+
+		for (String name : new String[] { "books.xml", "subjects.xml" }) {
+			File xml = appFile(Constant.configfolder, name);
+			String good = read(xml);
+			Files.write(xml.toPath(), good.substring(0, good.length() / 2).getBytes(StandardCharsets.UTF_8));
+			assertTrue(name, StartApp.launch() instanceof SplashScreen);
+			Files.write(xml.toPath(), good.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	@Test
 	public void laterStartsDownloadOnlyWhenTheVersionChanges() throws Exception {
 		StartApp.launch();
 		File versionFile = appFile(Constant.configfolder, "version.txt");
 		File books = appFile(Constant.configfolder, "books.xml");
 
 		// Same version: the local catalogue is loaded, nothing is downloaded.
-		Files.write(books.toPath(), read(books).replace("Maths Magic", "Local Maths").getBytes(StandardCharsets.UTF_8));
+		Files.write(books.toPath(), read(books).replace("Maths Magic", "Local &amp; Maths").getBytes(StandardCharsets.UTF_8));
+		File subjects = appFile(Constant.configfolder, "subjects.xml");
+		Files.write(subjects.toPath(), read(subjects).replace(">Science<", ">Science &amp; Nature<").getBytes(StandardCharsets.UTF_8));
 		store.requests.clear();
 		assertTrue(StartApp.launch() instanceof MobileNumberInformation);
 		assertEquals("[/cms/webservices/versions.php]", store.requests.toString());
-		assertTrue(titles("class5-All").contains("Local Maths"));
+		assertTrue(titles("class5-All").contains("Local & Maths"));
+		assertEquals("[All, Maths, Science & Nature]",
+				EbookSingleton.getEbookSharedInstance().getClassSubjecMap().get("class5").toString());
 
 		// Another version: the catalogue is downloaded again.
 		Files.write(versionFile.toPath(), "Version=0".getBytes(StandardCharsets.UTF_8));
