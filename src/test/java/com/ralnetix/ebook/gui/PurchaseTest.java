@@ -62,8 +62,7 @@ public class PurchaseTest extends StoreAppBase {
 	@Test
 	public void bookTapWithNoStoredUserStillAsksTheStore() throws Exception {
 		BooksGridView grid = openClass(R.id.linearlayoutclassfive);
-		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
-				appFile(Constant.databaseFolder, "mobileinfo"), null);
+		SQLiteDatabase database = userDatabase();
 		database.execSQL("DELETE FROM mobilenoInfo");
 		database.close();
 

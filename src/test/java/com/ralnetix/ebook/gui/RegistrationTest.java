@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.ralnetix.ebook.constant.Constant;
-
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -20,8 +18,7 @@ import stubs.StartApp;
 public class RegistrationTest extends StoreAppBase {
 
 	private static String storedUsers() {
-		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
-				appFile(Constant.databaseFolder, "mobileinfo"), null);
+		SQLiteDatabase database = userDatabase();
 		ArrayList<String> users = new ArrayList<String>();
 		try (Cursor c = database.rawQuery("SELECT PhoneNumber, UserName, EmailAddress FROM mobilenoInfo", null)) {
 			while (c.moveToNext()) {
@@ -49,8 +46,7 @@ public class RegistrationTest extends StoreAppBase {
 	@Test
 	public void registrationThatCannotBeStoredStaysOnTheForm() throws Exception {
 		Activity registration = StartApp.launch();
-		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
-				appFile(Constant.databaseFolder, "mobileinfo"), null);
+		SQLiteDatabase database = userDatabase();
 		database.execSQL("DROP TABLE mobilenoInfo");
 		database.close();
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -50,6 +51,11 @@ public abstract class StoreAppBase {
 	static File appFile(String folder, String name) {
 		return new File(Environment.getExternalStorageDirectory() + File.separator
 				+ Constant.rootFolderName + File.separator + folder, name);
+	}
+
+	/** Opens the app's user database (the registration table). */
+	static SQLiteDatabase userDatabase() {
+		return SQLiteDatabase.openOrCreateDatabase(appFile(Constant.databaseFolder, "mobileinfo"), null);
 	}
 
 	/** Clicks a view and runs what the click handed to the main thread (dialog buttons, tasks). */
