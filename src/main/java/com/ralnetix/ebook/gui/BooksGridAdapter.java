@@ -354,19 +354,19 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 									Toast.makeText(
 											BooksGridAdapter.this.getContext(),
 											"You have successfully purchased the book. Now you can download the book and enjoy reading.",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 
 									dialog.dismiss();
 								} else {
 									Toast.makeText(BooksGridAdapter.this.getContext(),
-											"Server Error. Please try after sometimes.", 0)
+											"Server Error. Please try after sometimes.", Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
 						}.execute();
 					} else {
 						Toast.makeText(context,
-								"No Internet Connection Avaliable", 0).show();
+								"No Internet Connection Avaliable", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -489,7 +489,7 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 		if (cd.isConnectingToInternet()) {
 			openWebView2(bookCost, bookId, voucher_input);
 		} else {
-			Toast.makeText(context, "You are not Connected To the Internet", 0)
+			Toast.makeText(context, "You are not Connected To the Internet", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -500,7 +500,7 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 		if (cd.isConnectingToInternet()) {
 			openWebView(bookCost, bookId);
 		} else {
-			Toast.makeText(context, "You are not Connected To the Internet", 0)
+			Toast.makeText(context, "You are not Connected To the Internet", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -556,7 +556,7 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							new Boolean[0]);
 		} else {
-			Toast.makeText(context, "No Internet Connection Avaliable", 0)
+			Toast.makeText(context, "No Internet Connection Avaliable", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -572,7 +572,7 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 					bookTitle).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[0]);
 		} else {
-			Toast.makeText(context, "No Internet Connection Avaliable", 0)
+			Toast.makeText(context, "No Internet Connection Avaliable", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -581,7 +581,7 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			Toast.makeText(context, "Back Clicked Yipee", 0).show();
+			Toast.makeText(context, "Back Clicked Yipee", Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}
@@ -589,7 +589,7 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 	private String getValueFromDatabase() {
 
 		String mobileNumber = null, userName = null, emailAddress = null;
-		SQLiteDatabase database = this.context.openOrCreateDatabase(SAMPLE_DB_NAME, 0, null);
+		SQLiteDatabase database = this.context.openOrCreateDatabase(SAMPLE_DB_NAME, Context.MODE_PRIVATE, null);
 		Cursor c = database.rawQuery("Select * from " + SAMPLE_TABLE_NAME, null);
 
 		int mobileNo = c.getColumnIndex("PhoneNumber");
@@ -619,7 +619,7 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 
 	private String getMobileNumber() {
 		String mobileNumber = null;
-		SQLiteDatabase database = this.context.openOrCreateDatabase(SAMPLE_DB_NAME, 0, null);
+		SQLiteDatabase database = this.context.openOrCreateDatabase(SAMPLE_DB_NAME, Context.MODE_PRIVATE, null);
 		Cursor c = database.rawQuery("Select * from " + SAMPLE_TABLE_NAME, null);
 
 		int mobileNo = c.getColumnIndex("PhoneNumber");
