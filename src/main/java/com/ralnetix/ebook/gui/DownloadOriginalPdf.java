@@ -28,13 +28,13 @@ import java.net.URLConnection;
 public class DownloadOriginalPdf extends AsyncTask<Boolean, Integer, Boolean> {
 
     // Context, system
-    boolean downloadSamplePdfStatus = true;
+    boolean downloadOriginalPdfStatus = true;
     private Context context;
     String originalPdfName;
     String bookTitle;
     String productId;
     int id;
-    File tempSamplePdfPath;
+    File tempOriginalPdfPath;
     private NotificationManager mNotifyManager;
 
     private NotificationCompat.Builder mBuilder;
@@ -94,18 +94,18 @@ public class DownloadOriginalPdf extends AsyncTask<Boolean, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean downloadSamplePdfStatus) {
+    protected void onPostExecute(Boolean downloadOriginalPdfStatus) {
 
-        if (downloadSamplePdfStatus) {
+        if (downloadOriginalPdfStatus) {
 
 
 
                 // This path has to match the one tempFile() built, because it names the file that
                 // doInBackground wrote.
-                tempSamplePdfPath = new File(Environment.getExternalStorageDirectory() + File.separator + Constant.rootFolderName + File.separator + Constant.tempFolderName + File.separator + originalPdfName);
+                tempOriginalPdfPath = new File(Environment.getExternalStorageDirectory() + File.separator + Constant.rootFolderName + File.separator + Constant.tempFolderName + File.separator + originalPdfName);
                 // The success toast appears only if the move works. The notification below is
                 // updated and cleared either way.
-                if (tempSamplePdfPath.renameTo(new File(Environment.getExternalStorageDirectory() + File.separator + Constant.rootFolderName + File.separator + Constant.originalpdfbookfolder + File.separator + tempSamplePdfPath.getName()))) {
+                if (tempOriginalPdfPath.renameTo(new File(Environment.getExternalStorageDirectory() + File.separator + Constant.rootFolderName + File.separator + Constant.originalpdfbookfolder + File.separator + tempOriginalPdfPath.getName()))) {
 
                     Toast.makeText(context, bookTitle + " Download Successfully", Toast.LENGTH_LONG).show();
                 }
@@ -175,7 +175,7 @@ public class DownloadOriginalPdf extends AsyncTask<Boolean, Integer, Boolean> {
 
             // Any failure, including a rejected name, makes the task report no book found. The
             // field starts true, so a clean run returns true.
-            downloadSamplePdfStatus = false;
+            downloadOriginalPdfStatus = false;
         } finally {
             try {
                 if (out != null) out.close();
@@ -185,7 +185,7 @@ public class DownloadOriginalPdf extends AsyncTask<Boolean, Integer, Boolean> {
             }
         }
 
-        return downloadSamplePdfStatus;
+        return downloadOriginalPdfStatus;
     }
 
     private File tempFile(String name) throws IOException {

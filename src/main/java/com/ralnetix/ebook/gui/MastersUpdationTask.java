@@ -227,13 +227,13 @@ public class MastersUpdationTask extends AsyncTask<Boolean, Void, Boolean> {
 
                 File thumbnailFolder = new File(Environment.getExternalStorageDirectory() + File.separator
                         + Constant.rootFolderName + File.separator + Constant.thumbnailfolder);
-                File tempFile = new File(thumbnailFolder, thumbnailImages.get(k));
-                if (!isInsideFolder(thumbnailFolder, tempFile)) {
+                File targetFile = new File(thumbnailFolder, thumbnailImages.get(k));
+                if (!isInsideFolder(thumbnailFolder, targetFile)) {
                     thumbnailStatus = false;
                     continue;
                 }
 
-                if (!tempFile.exists()) {
+                if (!targetFile.exists()) {
                     String url = Constant.imageDownloadUrl + File.separator + thumbnailImages.get(k);
                     if (url.contains(" ")) {
                         url = url.replaceAll(" ", "%20");
@@ -244,7 +244,7 @@ public class MastersUpdationTask extends AsyncTask<Boolean, Void, Boolean> {
                     stream = connection.getInputStream();
                     in = new BufferedInputStream(stream);
 
-                    file = new FileOutputStream(tempFile);
+                    file = new FileOutputStream(targetFile);
                     out = new BufferedOutputStream(file);
                     int i;
 
