@@ -314,7 +314,7 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 			@Override
 			public void onClick(View v) {
 				if (bal_amount_to_be_paid > 0) {
-					BuyFullVersion2(String.valueOf(bal_amount_to_be_paid),
+					BuyFullVersionWithVoucher(String.valueOf(bal_amount_to_be_paid),
 							productId, bookTitle, voucher_input);
 					dialog.dismiss();
 				} else {
@@ -478,16 +478,16 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 		fetchUserInformation(bookCost, bookId, bookTitle);
 	}
 
-	protected void BuyFullVersion2(String bookCost, String bookId,
+	protected void BuyFullVersionWithVoucher(String bookCost, String bookId,
 			String bookTitle, String voucher_input) {
-		fetchUserInformation2(bookCost, bookId, bookTitle, voucher_input);
+		fetchUserInformationWithVoucher(bookCost, bookId, bookTitle, voucher_input);
 	}
 
-	private void fetchUserInformation2(String bookCost, String bookId,
+	private void fetchUserInformationWithVoucher(String bookCost, String bookId,
 			String bookTitle, String voucher_input) {
 		ConnectionDetector cd = new ConnectionDetector(context);
 		if (cd.isConnectingToInternet()) {
-			openWebView2(bookCost, bookId, voucher_input);
+			openWebViewWithVoucher(bookCost, bookId, voucher_input);
 		} else {
 			Toast.makeText(context, "You are not Connected To the Internet", Toast.LENGTH_SHORT)
 					.show();
@@ -639,7 +639,7 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 		return mobileNumber;
 	}
 
-	private void openWebView2(String bookCost, String bookId, String voucher_input) {
+	private void openWebViewWithVoucher(String bookCost, String bookId, String voucher_input) {
 		webView = new WebView(context);
 		String base_url = "https://secure.payu.in/_payment";
 		String hashString = "";

@@ -217,7 +217,7 @@ public class MastersUpdationTask extends AsyncTask<Boolean, Void, Boolean> {
         return thumbnailStatus;
     }
 
-    private boolean downloadThumbnailsfromServer2() {
+    private boolean downloadMissingThumbnailsfromServer() {
 
         boolean thumbnailStatus = true;
         thumbnailImages = EbookSingleton.getEbookSharedInstance().getThumbnailImages();
