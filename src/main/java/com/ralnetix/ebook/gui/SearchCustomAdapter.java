@@ -89,13 +89,13 @@ public class SearchCustomAdapter extends BaseAdapter{
 
 	}
 
-	public void setC_pname(ArrayList<String> bookTitle)
+	public void setBookTitle(ArrayList<String> bookTitle)
 	{
 		this.bookTitle = bookTitle;
 
 	}
 
-	public void setC_pimage(ArrayList<String> bookBitmap)
+	public void setBookBitmap(ArrayList<String> bookBitmap)
 	{
 		this.bookBitmap= bookBitmap;
 	}
@@ -173,7 +173,7 @@ public class SearchCustomAdapter extends BaseAdapter{
 	 * The positive button is labelled Cancel, the negative Buy and the neutral Sample. Any
 	 * exception is printed and no dialog appears.
 	 */
-	protected void showPurchaseDialog(String string, String bitmap,String cost, String originalPdfName, String samplePdfName,String productId,Context context) {
+	protected void showPurchaseDialog(String title, String bitmap,String cost, String originalPdfName, String samplePdfName,String productId,Context context) {
 
 		try
 		{
@@ -186,7 +186,7 @@ public class SearchCustomAdapter extends BaseAdapter{
 			this.context=context;
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-			alertDialogBuilder.setTitle(string);
+			alertDialogBuilder.setTitle(title);
 			alertDialog = alertDialogBuilder.create();
 
 			alertDialog.getWindow().setSoftInputMode(
@@ -221,7 +221,7 @@ public class SearchCustomAdapter extends BaseAdapter{
 			alertDialogBuilder.setNeutralButton("Sample", new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
-					DownloadSampleBook(samplePdfName,productId,string);
+					DownloadSampleBook(samplePdfName,productId,title);
 				}
 			});
 
