@@ -120,7 +120,6 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 
 		item = data.get(position);
 		holder.imageTitle.setText(item.getTitle());
-		Object image_url = item.getImage();
 		int require_size = 200;
 		int loader_image_id = R.drawable.book_default;
 
@@ -649,9 +648,9 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 		key = merchant_key;
 		String data = getValueFromDatabase();
 		String[] mobileNumberUserNameEmailAddress = data.split("~");
-		String mobileNumber = mobileNumberUserNameEmailAddress[0].toString();
-		String userName = mobileNumberUserNameEmailAddress[1].toString();
-		String emailAddress = mobileNumberUserNameEmailAddress[2].toString();
+		String mobileNumber = mobileNumberUserNameEmailAddress[0];
+		String userName = mobileNumberUserNameEmailAddress[1];
+		String emailAddress = mobileNumberUserNameEmailAddress[2];
 		String productinfo = "{\u0093paymentParts\u0094:[{\"name\":\"abc\",\"description\":\"abcd\",}]}";
 		String surl = "http://ebookstore.example/cms/pages/success_voucher.php?bookphone="
 				+ bookId
@@ -710,9 +709,9 @@ public class BooksGridAdapter extends ArrayAdapter<ImageItem> implements
 		key = merchant_key;
 		String data = getValueFromDatabase();
 		String[] mobileNumberUserNameEmailAddress = data.split("~");
-		String mobileNumber = mobileNumberUserNameEmailAddress[0].toString();
-		String userName = mobileNumberUserNameEmailAddress[1].toString();
-		String emailAddress = mobileNumberUserNameEmailAddress[2].toString();
+		String mobileNumber = mobileNumberUserNameEmailAddress[0];
+		String userName = mobileNumberUserNameEmailAddress[1];
+		String emailAddress = mobileNumberUserNameEmailAddress[2];
 		String productinfo = "{paymentParts:[{\"name\":\"abc\",\"description\":\"abcd\",}]}";
 		String surl = "http://ebookstore.example/cms/pages/success.php?bookphone="
 				+ bookId + "-" + getMobileNumber() + "-" + bookCost;

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Toast;
@@ -69,8 +68,6 @@ public class BooksGridView extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View decorView = getWindow().getDecorView();
-		int uiOptions = getResources().getConfiguration().orientation;
 		setContentView(R.layout.gridmainlandscape);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		classValue = getIntent().getStringExtra("ClassValue");

@@ -158,7 +158,7 @@ public class DownloadOriginalPdf extends AsyncTask<Boolean, Integer, Boolean> {
 
                     // For example, 2048 of 8192 bytes gives 25. The value stops at 100 if more
                     // bytes arrive than were announced.
-                    int progress = (int) (100 * downloadSize / (long) size);
+                    int progress = (int) (100 * downloadSize / size);
                     publishProgress(Math.min(progress, 100));
 
                 }

@@ -157,7 +157,7 @@ public class DownloadSamplePdf extends AsyncTask<Boolean, Integer, Boolean> {
                 if (size > 0) {
 
                     // For example, 1000 of 4000 bytes gives 25.
-                    int progress = (int) (100 * downloadSize / (long) size);
+                    int progress = (int) (100 * downloadSize / size);
                     publishProgress(Math.min(progress, 100));
 
                 }

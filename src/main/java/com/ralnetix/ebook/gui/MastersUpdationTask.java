@@ -303,7 +303,7 @@ public class MastersUpdationTask extends AsyncTask<Boolean, Void, Boolean> {
             br = new BufferedReader(new FileReader(versionFilePath));
 
             while ((sCurrentLine = br.readLine()) != null) {
-                versionLocalOnDevice = sCurrentLine.split("=")[1].toString();
+                versionLocalOnDevice = sCurrentLine.split("=")[1];
 
             }
             br.close();
@@ -324,7 +324,7 @@ public class MastersUpdationTask extends AsyncTask<Boolean, Void, Boolean> {
         Integer.parseInt(Constant.configfilesCount);
         try {
             for (int i = 0; i < configFilesArrayList.size(); i++) {
-                String _url =  "http://www.publisher.example/cms/webservices/xmlfiles/" + configFilesArrayList.get(i).toString() ;
+                String _url =  "http://www.publisher.example/cms/webservices/xmlfiles/" + configFilesArrayList.get(i);
 
                 URL url = new URL(_url);
                 URLConnection urlConnection = url.openConnection();

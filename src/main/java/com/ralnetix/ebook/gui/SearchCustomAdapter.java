@@ -127,10 +127,6 @@ public class SearchCustomAdapter extends BaseAdapter{
 		if(row==null)
 		{
 			row = inflater.inflate(layoutResourceId, parent, false);
-		}else
-		{
-
-			ViewHolder holder = (ViewHolder) row.getTag();
 		}
 		// A fresh holder is built and re-tagged on every call, so the tag always matches the views
 		// of the row being returned.

@@ -72,7 +72,7 @@ public class EbookSingleton {
 				// own fields, so listing order does not change the result.
 				if(configFiles[i].getName().equalsIgnoreCase("subject.txt"))
 				{
-					InputStream inputStreamMain=new FileInputStream(configFolderPath+File.separator+configFiles[i].getName().toString());
+					InputStream inputStreamMain=new FileInputStream(configFolderPath+File.separator+configFiles[i].getName());
 
 					BufferedReader reader = new BufferedReader(new InputStreamReader(inputStreamMain));
 
@@ -95,7 +95,7 @@ public class EbookSingleton {
 				}
 				else if(configFiles[i].getName().equalsIgnoreCase("books.xml"))
 				{
-					InputStream inputStreamMain=new FileInputStream(configFolderPath+File.separator+configFiles[i].getName().toString());
+					InputStream inputStreamMain=new FileInputStream(configFolderPath+File.separator+configFiles[i].getName());
 
 					InputSource inputSource=new InputSource(inputStreamMain);
 
@@ -108,7 +108,7 @@ public class EbookSingleton {
 				}
 				else if(configFiles[i].getName().equalsIgnoreCase("subjects.xml"))
 				{
-					InputStream inputStreamMain=new FileInputStream(configFolderPath+File.separator+configFiles[i].getName().toString());
+					InputStream inputStreamMain=new FileInputStream(configFolderPath+File.separator+configFiles[i].getName());
 
 					InputSource inputSource=new InputSource(inputStreamMain);
 

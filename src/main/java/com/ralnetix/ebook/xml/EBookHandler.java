@@ -86,10 +86,9 @@ public class EBookHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-		String chars = new String(ch, start, length);
 		// Text can arrive in several calls (an entity such as &amp; splits it); they are joined
 		// since the last start tag, and trimmed at the end tag.
-		tmpValue += chars;
+		tmpValue += new String(ch, start, length);
 	}
 	
 	public MultiMap<String, EBookData> getEBookCategory() {

@@ -17,7 +17,7 @@ public class SubjectParser {
 		
 		for(int i=0; i<subjectData.length;i++){
 			
-			subjectsList.add(subjectData[i].toString());
+			subjectsList.add(subjectData[i]);
 		}
 	}
 	
