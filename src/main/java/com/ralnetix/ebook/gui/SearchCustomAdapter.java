@@ -62,7 +62,6 @@ public class SearchCustomAdapter extends BaseAdapter{
 	 * Built once from the external storage root. The trailing separator lets a file name be
 	 * appended directly.
 	 */
-	private String samplePdfPath=Environment.getExternalStorageDirectory()+File.separator+Constant.rootFolderName+File.separator+Constant.samplepdfbookfolder+File.separator;
 	private String originalPdfPath=Environment.getExternalStorageDirectory()+File.separator+Constant.rootFolderName+File.separator+Constant.originalpdfbookfolder+File.separator;
 	private String thumbNailImagepath=null;
 
